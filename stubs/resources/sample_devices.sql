@@ -1,0 +1,5 @@
+-- Sample rows for the stand-in database. MERGE, because H2 runs this script on every connection.
+MERGE INTO CONTROLS.DEVICE_TIMING_CONFIGURATION_V KEY (DEVICE_NAME) VALUES
+  ('RNG1KICK', 'RING', 'RING_EXTRACTION', 'RNG-TIMING', 210),
+  ('LIN2QUAD', 'LINAC', 'LINAC_SECTION2', 'LIN-TIMING', 17),
+  ('LABSCOPE', NULL, NULL, 'LAB-TIMING', 3);
