@@ -90,10 +90,7 @@ public abstract class AbstractDao {
 		try {
 			// Each call gets a new, empty parameter map, so one call's parameters never reach
 			// another.
-			MapSqlParameterSource params = new MapSqlParameterSource();
-			
-			T result = executor.prepareAndExecuteQuery(template, params);
-			return result;
+			return executor.prepareAndExecuteQuery(template, new MapSqlParameterSource());
 		} catch (Exception sqlEx) {
 			LOGGER.error("Could not execute query. Caused by: {}", sqlEx.getStackTrace());
 			LOGGER.error("Could not execute query. Error: {}", sqlEx.getMessage());
